@@ -1,0 +1,39 @@
+// Stand-in for the ad service's RewardedVideoAd (the ad service is not rebuilt): a load answers
+// through the listener (loaded, or failed for an empty ad unit id); show() plays the video through
+// to its reward and closes it.
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdLoads;
+import com.google.android.gms.ads.AdRequest;
+
+public final class RewardedVideoAd {
+    private RewardedVideoAdListener mListener;
+    private boolean mLoaded;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        AdLoads.answer(adUnitId, () -> {
+            mLoaded = true;
+            mListener.onRewardedVideoAdLoaded();
+        }, mListener::onRewardedVideoAdFailedToLoad);
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    public void show() {
+        if (!mLoaded) {
+            return;
+        }
+        mLoaded = false;
+        mListener.onRewardedVideoAdOpened();
+        mListener.onRewardedVideoStarted();
+        mListener.onRewarded(new RewardItem() {
+        });
+        mListener.onRewardedVideoAdClosed();
+    }
+}
