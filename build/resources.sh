@@ -24,3 +24,12 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.fendano.fendano
 PROPS
+# The server stand-in's TLS key, named for the app's hosts, and a trust store holding its certificate.
+if [ ! -f $t/trust.p12 ]; then
+    hosts=$(awk '$2 != "localhost" {printf "%sdns:%s", sep, $2; sep=","}' stubs/server/standin/hosts)
+    keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+        -ext "SAN=$hosts" -storetype PKCS12 -keystore $t/backend.p12 -storepass standin -keypass standin
+    keytool -exportcert -alias backend -keystore $t/backend.p12 -storepass standin -file $t/backend.cer
+    keytool -importcert -noprompt -alias backend -file $t/backend.cer -storetype PKCS12 \
+        -keystore $t/trust.p12 -storepass standin
+fi

@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Backend;
+
 /**
- * Starts the app here, in Robolectric, as Android would: the activity that the manifest's
+ * Starts the server stand-in (stubs/server), then the app here, in Robolectric, as Android would: the activity that the manifest's
  * MAIN/LAUNCHER entry names. It prints what each screen shows ([..] is a button, {..} a spinner's
  * choice, <..> a text field), and taps the controls named in -Dtaps, separated by "|", in order:
  * a word shown on the screen, or "field=text" to type into a text field.
@@ -30,6 +32,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void run() throws Exception {
+        // the app leaves databases open; their leak reports would bury the screens
+        dalvik.system.CloseGuard.setEnabled(false);
         Context context = RuntimeEnvironment.getApplication();
         Activity screen = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         print(screen);

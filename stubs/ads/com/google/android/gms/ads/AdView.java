@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView {
@@ -32,8 +31,6 @@ public class AdView extends TextView {
             return;
         }
         setText("Ad");
-        float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                Math.round(mAdSize.heightDp * density)));
+        setMinHeight(Math.round(mAdSize.heightDp * getResources().getDisplayMetrics().density));
     }
 }
