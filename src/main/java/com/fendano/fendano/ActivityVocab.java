@@ -215,6 +215,7 @@ public class ActivityVocab extends AppCompatActivity
                 mCategoryName = baseJsonResponse.getString("cat_name");
 
                 if(mCategories.size() > 0) {
+                    categories.clear();
                     for(int i=0;i<mCategories.size(); i++) {
                         ClassCategory cat = mCategories.get(i);
                         categories.add(new ClassCategory(cat.getCategoryId(),cat.getCategoryName()));

@@ -82,8 +82,9 @@ public class ActivityVocabTest extends ServerTestCase {
         waitForWord();
         assertEquals("meal", text(R.id.wordView));
 
-        // another topic in the spinner fetches that topic
+        // another topic in the spinner fetches that topic; each topic is offered once
         Spinner topics = screen.findViewById(R.id.spinner1);
+        assertEquals(4, topics.getAdapter().getCount());
         for (int i = 0; i < topics.getCount(); i++) {
             if (topics.getItemAtPosition(i).toString().equals("Work")) {
                 topics.setSelection(i);
