@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -25,7 +28,8 @@ import standin.Backend;
  * Starts the server stand-in (stubs/server), then the app here, in Robolectric, as Android would: the activity that the manifest's
  * MAIN/LAUNCHER entry names. It prints what each screen shows ([..] is a button, {..} a spinner's
  * choice, <..> a text field), and taps the controls named in -Dtaps, separated by "|", in order:
- * a word shown on the screen, or "field=text" to type into a text field.
+ * a word shown on the screen, or "field=text" to type into a text field. -Doffline=true starts it
+ * with no network connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +48,9 @@ public class StartApp {
         // the app leaves databases open; their leak reports would bury the screens
         dalvik.system.CloseGuard.setEnabled(false);
         Context context = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("offline")) {
+            shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
         Activity screen = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         print(screen);
         String taps = System.getProperty("taps", "");
@@ -58,15 +65,10 @@ public class StartApp {
                     System.out.println("(nothing named \"" + tap + "\" on this screen)");
                     continue;
                 }
-                while (!view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
-                    view = clickableBeside(view);
-                }
-                if (view.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                if (view instanceof Spinner) {
+                    ((Spinner) view).setSelection(position((Spinner) view, tap));
                 } else {
-                    view.performClick();
+                    click(view);
                 }
             }
             settle();
@@ -75,6 +77,20 @@ public class StartApp {
                 screen = open(next);
             }
             print(screen);
+        }
+    }
+
+    /** Clicks the control the view is or labels, or the list row it is in. */
+    private static void click(View view) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = clickableBeside(view);
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
         }
     }
 
@@ -106,7 +122,10 @@ public class StartApp {
         if (name.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
-        if (view instanceof ViewGroup && !(view instanceof Spinner)) {
+        if (view instanceof Spinner) {
+            return position((Spinner) view, name) >= 0 ? view : null;
+        }
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), name);
@@ -116,6 +135,16 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The position of the spinner's choice of that name, or -1. */
+    private static int position(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The control a word labels: the view itself, one beside it, or its parent. */
@@ -129,8 +158,14 @@ public class StartApp {
         return parent;
     }
 
+    private static android.widget.Toast lastToast;
+
     private static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName());
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
         print(screen.findViewById(android.R.id.content));
         System.out.println();
     }
