@@ -74,7 +74,7 @@ public class ActivitySynType extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mTypeEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                mTypeWordView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 // Replaces the displayed word with the typed text on every keystroke.
                 mTypeWordView.setText(mTypeEditText.getText().toString());
 

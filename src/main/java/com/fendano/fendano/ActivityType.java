@@ -82,7 +82,7 @@ public class ActivityType extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                mTypeEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                mTypeWordView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 // Display item name
                 mTypeWordView.setText(mTypeEditText.getText().toString());
 

@@ -26,10 +26,6 @@ public class ActivityBuild2Test extends ServerTestCase {
         return screen;
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void batchIsListedStoredAndReadyToStart() throws Exception {
         ActivityBuild2 screen = fetch(2, 1);

@@ -28,10 +28,6 @@ public class ActivitySyn2Test extends ServerTestCase {
         return screen;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eachChoiceShowsItsWordAndStoresItsSynonyms() throws Exception {
         String start = "POST /app_syn/start/" + AppInfo.getUserId(context) + " ";
