@@ -1,0 +1,68 @@
+package com.fendano.fendano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rewarded video through the ads stand-in, and the two web screens the manifest registers. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedVideoAndWebTest extends ScreenTestCase {
+
+    @Test
+    public void rewardedVideoIsShownAndThanksOrClosesWhenItFailsToLoad() {
+        AppInfo.saveSharedInfo(context, "app", "banner", "interstitial", "rewarded", "link", "dev");
+        ActivityRewardedVideo video = start(ActivityRewardedVideo.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.close).getVisibility());
+        assertEquals("Thank you for watching", text(video, R.id.message));
+        assertEquals("Thank you for watching", ShadowToast.getTextOfLatestToast());
+        click(video, R.id.close);
+        assertTrue(video.isFinishing());
+
+        AppInfo.saveSharedInfo(context, "app", "banner", "interstitial", "", "link", "dev");
+        ActivityRewardedVideo failed = start(ActivityRewardedVideo.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Video not available now. ", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
+    }
+
+    private void webScreen(Class<? extends Activity> cls, String page) {
+        Activity screen = start(cls, new Intent());
+        WebView web = screen.findViewById(R.id.about_webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(page);
+        shadowOf(web).pushEntryToHistory(page + "/more");
+        screen.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(false, screen.isFinishing());
+    }
+
+    @Test
+    public void webScreensLoadTheirPageAndGoBackInItsHistory() {
+        webScreen(ActivityBuilder.class, "http://www.learning.example/app_build/build");
+        webScreen(ActivitySynonym.class, "http://www.wordapp.example/synonyms");
+    }
+
+    @Test
+    public void webScreensOfflineShowTheToastAndNoPage() {
+        offline();
+        for (Class<? extends Activity> cls : java.util.List.of(ActivityBuilder.class, ActivitySynonym.class)) {
+            Activity screen = start(cls, new Intent());
+            assertEquals(" \u0644\u0627\u064a\u0648\u062c\u062f \u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a",
+                    ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf((WebView) screen.findViewById(R.id.about_webview)).getLastLoadedUrl());
+        }
+    }
+}
