@@ -1,6 +1,7 @@
 package com.fendano.fendano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,20 @@ abstract class ScreenTestCase {
 
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** The last finish screen's share, rate, home, video and new-exercise buttons. */
+    protected void assertSharesRatesGoesHomeShowsTheVideoAndCloses(Activity last) {
+        click(last, R.id.shareBtn);
+        assertEquals(Intent.ACTION_SEND, shadowOf(last).getNextStartedActivity().getAction());
+        click(last, R.id.rateBtn);
+        assertEquals(AppInfo.getAppLink(context), shadowOf(last).getNextStartedActivity().getDataString());
+        click(last, R.id.close);
+        started(last, ActivityMain.class);
+        click(last, R.id.videoBtn);
+        started(last, ActivityRewardedVideo.class);
+        click(last, R.id.newExerciseView);
+        assertTrue(last.isFinishing());
     }
 
     /** Idles the main looper until the condition holds, for five seconds at most. */

@@ -196,16 +196,7 @@ public class SynonymCourseTest extends ScreenTestCase {
         click(last, R.id.listenSpeakView);
         Intent drill = started(last, ActivityListenAndSpeak.class);
         assertEquals("syn", drill.getStringExtra("exerciseType"));
-        click(last, R.id.shareBtn);
-        assertEquals(Intent.ACTION_SEND, shadowOf(last).getNextStartedActivity().getAction());
-        click(last, R.id.rateBtn);
-        assertEquals(AppInfo.getAppLink(context), shadowOf(last).getNextStartedActivity().getDataString());
-        click(last, R.id.close);
-        started(last, ActivityMain.class);
-        click(last, R.id.videoBtn);
-        started(last, ActivityRewardedVideo.class);
-        click(last, R.id.newExerciseView);
-        assertTrue(last.isFinishing());
+        assertSharesRatesGoesHomeShowsTheVideoAndCloses(last);
 
         ActivityListenAndSpeak synonyms = start(ActivityListenAndSpeak.class, drill);
         assertEquals("glad", text(synonyms, R.id.wordTextView));

@@ -259,15 +259,6 @@ public class WordCourseTest extends ScreenTestCase {
         assertEquals(0, started(last, ActivityMeaning.class).getIntExtra("wordIndex", -1));
         click(last, R.id.listenSpeakView);
         assertEquals("builder", started(last, ActivityListenAndSpeak.class).getStringExtra("exerciseType"));
-        click(last, R.id.shareBtn);
-        assertEquals(Intent.ACTION_SEND, shadowOf(last).getNextStartedActivity().getAction());
-        click(last, R.id.rateBtn);
-        assertEquals(AppInfo.getAppLink(context), shadowOf(last).getNextStartedActivity().getDataString());
-        click(last, R.id.close);
-        started(last, ActivityMain.class);
-        click(last, R.id.videoBtn);
-        started(last, ActivityRewardedVideo.class);
-        click(last, R.id.newExerciseView);
-        assertTrue(last.isFinishing());
+        assertSharesRatesGoesHomeShowsTheVideoAndCloses(last);
     }
 }
