@@ -11,14 +11,42 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rewarded video through the ads stand-in, and the two web screens the manifest registers. */
+/** Banners, the interstitial listener and the rewarded video through the ads stand-in, and the two web screens. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedVideoAndWebTest extends ScreenTestCase {
+public class AdsAndWebScreensTest extends ScreenTestCase {
+
+    @Test
+    public void aStoredBannerIdPutsABannerOnTheScreensAndTheInterstitialListenerNamesFailures() {
+        AppInfo.updateLastTime(context, System.currentTimeMillis() / 1000);
+        AppInfo.saveSharedInfo(context, "app", "banner", "interstitial", "rewarded", "link", "dev");
+        int[] frames = {R.id.mainBannerFrame, R.id.build1BannerFrame, R.id.bannerFrame};
+        Class<?>[] screens = {ActivityMain.class, ActivityBuild1.class, ActivityMyWords.class};
+        for (int i = 0; i < frames.length; i++) {
+            Activity screen = start(screens[i].asSubclass(Activity.class), new Intent());
+            android.view.ViewGroup frame = screen.findViewById(frames[i]);
+            assertEquals("Ad", ((AdView) frame.getChildAt(0)).getText().toString());
+        }
+        AppInfo.saveSharedInfo(context, "app", "", "interstitial", "rewarded", "link", "dev");
+        assertEquals(0, ((android.view.ViewGroup) start(ActivityMain.class, new Intent())
+                .findViewById(R.id.mainBannerFrame)).getChildCount());
+
+        ToastAdListener listener = new ToastAdListener(context);
+        assertEquals("", listener.getErrorReason());
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertEquals("No Fill", listener.getErrorReason());
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+        assertEquals("Invalid Request", listener.getErrorReason());
+        listener.onAdFailedToLoad(99);
+        assertEquals("", listener.getErrorReason());
+    }
 
     @Test
     public void rewardedVideoIsShownAndThanksOrClosesWhenItFailsToLoad() {
