@@ -5,21 +5,19 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.IntConsumer;
+
 public final class AdLoads {
     private AdLoads() {
     }
 
-    public static void answer(String adUnitId, Runnable loaded, IntCallback failed) {
+    public static void answer(String adUnitId, Runnable loaded, IntConsumer failed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                failed.call(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                failed.accept(AdRequest.ERROR_CODE_INVALID_REQUEST);
             } else {
                 loaded.run();
             }
         });
-    }
-
-    public interface IntCallback {
-        void call(int value);
     }
 }
