@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 
 /**
- * Starts the server stand-in (stubs/server), then the app here, in Robolectric, as Android would: the activity that the manifest's
- * MAIN/LAUNCHER entry names. It prints what each screen shows ([..] is a button, {..} a spinner's
+ * Starts the server stand-in (stubs/server), then the app here, in Robolectric, as Android would:
+ * the activity that the manifest's MAIN/LAUNCHER entry names. It prints what each screen shows ([..] is a button, {..} a spinner's
  * choice, <..> a text field), and taps the controls named in -Dtaps, separated by "|", in order:
  * a word shown on the screen, or "field=text" to type into a text field. -Doffline=true starts it
  * with no network connection.
