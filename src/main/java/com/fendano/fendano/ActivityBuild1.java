@@ -83,6 +83,8 @@ public class ActivityBuild1 extends AppCompatActivity {
             mCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerCategory.setAdapter(mCategoryAdapter);
         }
+        cursor.close();
+        db.close();
 
         spinnerWords.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

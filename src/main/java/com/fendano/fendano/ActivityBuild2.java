@@ -155,7 +155,8 @@ public class ActivityBuild2 extends AppCompatActivity
                 JSONObject baseJsonResponse = new JSONObject(strJsonData);
                 JSONArray wordsArray = baseJsonResponse.getJSONArray("words");
                 // This is read after "words". If either key is missing, the JSONException skips
-                // the rest, leaving the start button visible and the title and list unchanged.
+                // the rest, leaving the title and list unchanged, and the catch hides the start
+                // button.
                 int status = baseJsonResponse.getInt("status");
 
                 String studyWords = "";
@@ -180,7 +181,8 @@ public class ActivityBuild2 extends AppCompatActivity
                 mwWordsView.setText(studyWords);
 
             } catch (JSONException e) {
-                // Malformed data is ignored so the app doesn't crash.
+                // Malformed data starts no learning run.
+                mStartButton.setVisibility(View.GONE);
             }
 
         }

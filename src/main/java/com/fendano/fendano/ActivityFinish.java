@@ -43,7 +43,7 @@ public class ActivityFinish extends AppCompatActivity {
     private int mWordIndex;
     private long mID;
     private String mDataString;
-    private JSONArray mWordsArray;
+    private JSONArray mWordsArray = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -177,10 +177,11 @@ public class ActivityListenAndSpeak extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // callback for speech recognition activity
-        if (data != null) {
-            ArrayList<String> text = data
-                    .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        // callback for speech recognition activity; no data or no candidate takes the "No text"
+        // branch
+        ArrayList<String> text = data == null ? null
+                : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (text != null && !text.isEmpty()) {
             // Only the recognizer's first candidate is compared with the target word.
             String speakWord = text.get(0);
             mSpeakTextView.setText(speakWord);
@@ -213,12 +214,15 @@ public class ActivityListenAndSpeak extends AppCompatActivity {
 
     /**
      * mIndex always points at the next word to show and wraps to 0 past the end. With 3 words, the
-     * order is 0, 1, 2, 0, 1 and so on.
+     * order is 0, 1, 2, 0, 1 and so on. With no words, mWord stays as it is.
      */
     private void nextWord() {
 
         if (mIndex >= mWordsList.size()) {
             mIndex = 0;
+        }
+        if (mWordsList.isEmpty()) {
+            return;
         }
         mWord = mWordsList.get(mIndex);
         mWordTextView.setText(mWord);
@@ -226,6 +230,16 @@ public class ActivityListenAndSpeak extends AppCompatActivity {
         runAnimation();
         mIndex++;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops any speech, then releases the engine so it does not outlive the activity.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**

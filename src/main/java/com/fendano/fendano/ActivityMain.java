@@ -134,6 +134,8 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
         while (cursor.moveToNext()) {
             quotes.add(cursor.getString(cursor.getColumnIndex("text")));
         }
+        cursor.close();
+        db.close();
 
         Random mRandomGenerator = new Random();
         // nextInt(size) picks an index from 0 to size - 1, so each stored quote is equally likely.
@@ -204,6 +206,8 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
             AssetsDBHelper DBHelper = new AssetsDBHelper(this);
             SQLiteDatabase db = DBHelper.getWritableDatabase();
 
+            // One transaction: an answer that fails to parse leaves the stored topics as they were.
+            db.beginTransaction();
             try {
                 // Topics are replaced wholesale. Every key of "cat_list" must be a decimal integer
                 // id; for example, {"3":"Food"} becomes the row id 3, name "Food".
@@ -223,8 +227,10 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
 
                     db.insert("topics", null, values);
                 }
+                db.setTransactionSuccessful();
             } catch (JSONException e) {
             }
+            db.endTransaction();
 
             if (db.isOpen()) {
                 db.close();

@@ -190,6 +190,7 @@ public class ActivityMySynonyms extends AppCompatActivity{
         } else {
             Toast.makeText(getApplicationContext(), "Try again later", Toast.LENGTH_SHORT).show();
         }
+        db.close();
     }
 
     public void loadBannerAd(){

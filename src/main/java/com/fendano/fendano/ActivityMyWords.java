@@ -185,6 +185,7 @@ public class ActivityMyWords extends AppCompatActivity{
         } else {
             Toast.makeText(getApplicationContext(), "Try again later", Toast.LENGTH_SHORT).show();
         }
+        db.close();
     }
 
     public void loadBannerAd(){

@@ -39,7 +39,7 @@ public class ActivityNext extends AppCompatActivity {
     //placeholder for the data string
     private String mDataString;
     //array of words that will be displayed in the report
-    private JSONArray mWordsArray;
+    private JSONArray mWordsArray = new JSONArray();
     //index of the current word being typed
     private int mWordIndex;
     //id of this batch

@@ -229,11 +229,11 @@ public class ActivityQuiz extends AppCompatActivity implements LoaderManager.Loa
             //get another word from the whole words objects list, different from the first one
             JSONObject firstCandidate = mRemainingObjectsList.get(firstIndex);
             int secondIndex;
-            // Requires at least two words in the batch. The loop repeats until it draws an object
-            // other than the asked one.
+            // The loop repeats until it draws an object other than the asked one. A one-word batch
+            // has no other, so it takes the asked word itself.
             do {
                 secondIndex = mRandomGenerator.nextInt(mWordsObjectsList.size());
-            }while (mWordsObjectsList.get(secondIndex) == firstCandidate);
+            }while (mWordsObjectsList.size() > 1 && mWordsObjectsList.get(secondIndex) == firstCandidate);
             JSONObject firstObject, secondObject;
             //try to get the options
             try {
@@ -256,6 +256,10 @@ public class ActivityQuiz extends AppCompatActivity implements LoaderManager.Loa
                 // Wrapped in ArrayList because the list from Arrays.asList is fixed-size, and
                 // remove() below would throw UnsupportedOperationException.
                 secondSyn = new ArrayList<String>(Arrays.asList(secondString.split(",")));
+                // The asked word's own synonyms are never wrong options.
+                if(secondObject == firstObject) {
+                    secondSyn.clear();
+                }
                 String option1, option2, option3, option4;
                 option1 = option2 = option3 = option4 = "";
                 if(firstSyn.size() > 0) {
@@ -297,10 +301,14 @@ public class ActivityQuiz extends AppCompatActivity implements LoaderManager.Loa
                 //update the views
                 mWordView.setText(currentWord);
                 runAnimation(mWordView);
-                // One option is read per view, so this expects four options. That needs the other
-                // word's synonyms to split into at least three parts.
+                // One option is read per view. A view with no option left, when the other word has
+                // fewer than three synonyms, is hidden for this round.
                 for(int i = 0 ; i < mQuizViewsList.size() ; i++){
                     final TextView currentTextView = mQuizViewsList.get(i);
+                    currentTextView.setVisibility(i < wordsOptionsList.size() ? View.VISIBLE : View.GONE);
+                    if(i >= wordsOptionsList.size()) {
+                        continue;
+                    }
                     //current WordOption
                     final WordOption currentAnswer = wordsOptionsList.get(i);
                     currentTextView.setText(currentAnswer.getAnswer());

@@ -92,6 +92,13 @@ public class ActivityRewardedVideo extends AppCompatActivity implements Rewarded
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the ad, which would otherwise keep this activity as its listener.
+        mVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
     private void loadRewardedVideoAd() {
         mVideoAd.loadAd(AppInfo.getRewardedId(this),
                 new AdRequest.Builder().build());

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ActivitySpeak extends AppCompatActivity {
 
-    private String mWord;
+    private String mWord = "";
     private ImageButton mSpeakBtn;
     private ImageButton mBtnNext;
     private ImageButton mBtnBack;
@@ -62,7 +62,7 @@ public class ActivitySpeak extends AppCompatActivity {
         mSpeakBtn = (ImageButton)findViewById(R.id.speakBtn);
 
         // A malformed record or an index past the end of "words" throws JSONException, which is
-        // swallowed here. The views then keep their layout text and mWord is left unassigned.
+        // swallowed here. The views then keep their layout text and mWord is left empty.
         try {
             mWordsArray = new JSONObject(mDataString).getJSONArray("words");
             JSONObject currentWord = mWordsArray.getJSONObject(mWordIndex);
@@ -144,10 +144,10 @@ public class ActivitySpeak extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // No data, as when recognition is cancelled, takes the "No text" branch.
-        if (data != null) {
-            ArrayList<String> text = data
-                    .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        // No data or no candidate, as when recognition is cancelled, takes the "No text" branch.
+        ArrayList<String> text = data == null ? null
+                : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (text != null && !text.isEmpty()) {
 
             // The first entry is the recognizer's top-ranked hypothesis; other alternatives are
             // ignored.
@@ -186,6 +186,16 @@ public class ActivitySpeak extends AppCompatActivity {
         startIntent.putExtra("ID", mID);
         startActivity(startIntent);
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops any speech, then releases the engine so it does not outlive the activity.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     private void convertTextToSpeech(String text) {

@@ -88,6 +88,8 @@ public class ActivitySyn1 extends AppCompatActivity {
                 spinnerCategory.setAdapter(mCategoryAdapter);
             }
         }
+        cursor.close();
+        db.close();
 
 
         spinnerChoice.setOnItemSelectedListener(

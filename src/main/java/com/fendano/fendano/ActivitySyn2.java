@@ -157,6 +157,8 @@ public class ActivitySyn2 extends AppCompatActivity
                     mStartButton.setVisibility(View.GONE);
                 }
             } catch (JSONException jsonException) {
+                // Malformed data starts no exercise.
+                mStartButton.setVisibility(View.GONE);
             }
 
         }

@@ -59,7 +59,7 @@ public class ActivitySynFinish extends AppCompatActivity implements LoaderManage
      * finished words are not posted twice on rotation.
      */
     private static final int LOADER_ID = 4;
-    private JSONArray mWordsArray;
+    private JSONArray mWordsArray = new JSONArray();
     private String mDataString;
 
 

@@ -35,7 +35,7 @@ public class ActivitySynSpeak extends AppCompatActivity {
     private TextView mTypeWordView;
     private TextView mSpeakWordView;
     private TextView mFeedbackView;
-    private String mWord;
+    private String mWord = "";
     private int mWordIndex;
     private long mID;
     private String mDataString;
@@ -148,10 +148,10 @@ public class ActivitySynSpeak extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the recognizer returns no result, for example when cancelled. The
-        // message below is shown then.
-        if (data != null) {
+        // message below is shown then, and when the result holds no candidate.
+        ArrayList<String> text = data == null ? null : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (text != null && !text.isEmpty()) {
 
-            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Only the first candidate from the recognizer is used.
             String speakWord = text.get(0);
             mSpeakWordView.setText(speakWord);
@@ -191,6 +191,16 @@ public class ActivitySynSpeak extends AppCompatActivity {
         startActivity(startIntent);
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops any speech, then releases the engine so it does not outlive the activity.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     private void convertTextToSpeech(String text) {

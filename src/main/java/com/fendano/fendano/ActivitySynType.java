@@ -79,7 +79,7 @@ public class ActivitySynType extends AppCompatActivity {
                 mTypeWordView.setText(mTypeEditText.getText().toString());
 
                 // Trimmed, lowercased input is compared, so "  Glad" matches "glad".
-                if (mWord.equals(mTypeEditText.getText().toString().trim().toLowerCase())) {
+                if (mTypeEditText.getText().toString().trim().toLowerCase().equals(mWord)) {
                     mTypeWordView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_correct);
                 }
             }

@@ -95,6 +95,7 @@ public class ActivitySynVideo extends AppCompatActivity {
 
             // video #1
             final JSONArray videosArray = currentSynonyms.getJSONArray("videos");
+            mVideoCount = videosArray.length();
             final JSONObject video1 = videosArray.getJSONObject(0);
             // video #1 WebViewClient
             mVideoWebView1.setWebViewClient(new WebViewClient() {
@@ -243,6 +244,9 @@ public class ActivitySynVideo extends AppCompatActivity {
 
     // load page in web view if connected, otherwise show message
     private void loadWebView(WebView webView, String page, TextView textView) {
+        // The connection is looked at again on each load, as a reload may come after it returned.
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        mConnected = networkInfo != null && networkInfo.isConnected();
         if (mConnected) {
             webView.loadUrl(page);
             WebSettings webSettings = webView.getSettings();

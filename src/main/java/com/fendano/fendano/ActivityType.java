@@ -86,7 +86,7 @@ public class ActivityType extends AppCompatActivity {
                 // Display item name
                 mTypeWordView.setText(mTypeEditText.getText().toString());
 
-                if (mWord.equals(mTypeEditText.getText().toString().trim().toLowerCase())) {
+                if (mTypeEditText.getText().toString().trim().toLowerCase().equals(mWord)) {
                     // Add correct icon
                     mTypeWordView.setCompoundDrawablesWithIntrinsicBounds(
                             0,

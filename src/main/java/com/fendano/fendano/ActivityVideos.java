@@ -94,6 +94,7 @@ public class ActivityVideos extends AppCompatActivity {
             String counterString = (mWordIndex + 1) + "/" + mWordsArray.length();
 
             JSONArray videosArray = currentWord.getJSONArray("videos");
+            mVideoCount = videosArray.length();
 
             final JSONObject video1 = videosArray.getJSONObject(0);
             mVideoWebView1.setWebViewClient(new WebViewClient() {
@@ -219,6 +220,9 @@ public class ActivityVideos extends AppCompatActivity {
     }
 
     private void loadWebView(WebView webView, String page, TextView textView) {
+        // The connection is looked at again on each load, as a reload may come after it returned.
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        mConnected = networkInfo != null && networkInfo.isConnected();
         if(mConnected) {
             webView.loadUrl(page);
             webView.getSettings().setJavaScriptEnabled(true);

@@ -161,10 +161,17 @@ public class ActivityVocab extends AppCompatActivity
                         if (canDisplayNext()){
                             displayNextWord();
                         } else {
+                            // The connection is looked at again on each tap, as it may have
+                            // come back since the screen opened; still offline, Retry is offered
+                            // again.
+                            NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                            mConnected = networkInfo != null && networkInfo.isConnected();
                             if(mConnected) {
                                 mLoaderManager.destroyLoader(EARTHQUAKE_LOADER_ID);
                                 loadDataFromServer();
                                 showInterstitial();
+                            } else {
+                                loadDataFromServer();
                             }
                         }
                     }
@@ -179,6 +186,8 @@ public class ActivityVocab extends AppCompatActivity
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             mCategories.add(new ClassCategory(id, name));
         }
+        cursor.close();
+        db.close();
 
     }
 

@@ -111,7 +111,7 @@ public class AppInfo {
             while (catkeys.hasNext()) {
                 String key = catkeys.next();
                 String catValue = catArray.getString(key);
-                db.rawQuery("INSERT INTO topics(id, name) VALUES(?, ?) ", new String[]{String.valueOf(Integer.parseInt(key)), catValue});
+                db.execSQL("INSERT INTO topics(id, name) VALUES(?, ?) ", new String[]{String.valueOf(Integer.parseInt(key)), catValue});
             }
         } catch (JSONException e) {
         }
@@ -202,6 +202,8 @@ public class AppInfo {
                     ids+= ""+currentWord.getInt("id")+",";
                 }} catch (JSONException e) {}
         }
+        cursor.close();
+        db.close();
         return ids;
     }
     /**
@@ -219,6 +221,8 @@ public class AppInfo {
                 ids+= ""+baseJsonResponse.getInt("id")+",";
                 } catch (JSONException e) {}
         }
+        cursor.close();
+        db.close();
         return ids;
     }
     /**
@@ -300,6 +304,8 @@ public class AppInfo {
         while (cursor.moveToNext()) {
             data  = cursor.getString(cursor.getColumnIndex("datastring"));
         }
+        cursor.close();
+        db.close();
         return data;
     }
 
@@ -314,6 +320,8 @@ public class AppInfo {
         while (cursor.moveToNext()) {
             data  = cursor.getString(cursor.getColumnIndex("datastring"));
         }
+        cursor.close();
+        db.close();
         return data;
     }
 }

@@ -79,6 +79,12 @@ public class ActivityMainTest extends ServerTestCase {
         assertEquals("http://www.vocabtrainer.example/apps", AppInfo.getDeveloperLink(context));
         assertEquals(View.GONE, home.findViewById(R.id.waitLayout).getVisibility());
 
+        // an answer whose topic list can't be read keeps the stored topics
+        home.onLoadFinished(null, "{\"cat_list\":[]}");
+        assertEquals(List.of("Feelings", "Food", "Nature", "Travel", "Work"), topics());
+        AppInfo.updateCategories(context, "{\"cat_list\":{\"9\":\"Sport\"}}");
+        assertEquals(List.of("Feelings", "Food", "Nature", "Sport", "Travel", "Work"), topics());
+
         // a vcode not above the installed versionCode (1) hides the prompt
         home.updateSharedInfo("{\"admobappid\":\"a\",\"banner\":\"b\",\"interstitial\":\"i\",\"rewarded\":\"r\","
                 + "\"app_link\":\"l\",\"dev_link\":\"d\",\"vcode\":1}");

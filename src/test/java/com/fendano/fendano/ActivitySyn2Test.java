@@ -48,6 +48,9 @@ public class ActivitySyn2Test extends ServerTestCase {
         assertEquals("angry", text(search, R.id.wordView));
         assertEquals(start + "choice=search&word=" + Uri.encode("Angry") + "&cat_id=1", requests("POST").get(2));
         assertEquals(View.VISIBLE, search.findViewById(R.id.btnStart).getVisibility());
+        // an answer that is no JSON starts nothing
+        search.onLoadFinished(null, "Service Unavailable");
+        assertEquals(View.GONE, search.findViewById(R.id.btnStart).getVisibility());
 
         ActivitySyn2 missing = fetch("search", 1, "zebra");
         assertEquals(View.GONE, missing.findViewById(R.id.btnStart).getVisibility());

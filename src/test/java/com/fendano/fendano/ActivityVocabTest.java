@@ -3,8 +3,11 @@ package com.fendano.fendano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
@@ -95,12 +98,21 @@ public class ActivityVocabTest extends ServerTestCase {
     }
 
     @Test
-    public void offlineOffersRetry() throws Exception {
+    public void offlineOffersRetryUntilTheConnectionIsBack() throws Exception {
+        ConnectivityManager connections = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connections.getActiveNetworkInfo();
         offline();
         screen = start(ActivityVocab.class, new Intent());
-        assertEquals("Retry", ((Button) screen.findViewById(R.id.search)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.search).getVisibility());
-        assertEquals("No internet connection", text(R.id.also_means));
-        assertEquals(View.GONE, screen.findViewById(R.id.wordView).getVisibility());
+        for (int tap = 0; tap < 2; tap++) {
+            assertEquals("Retry", ((Button) screen.findViewById(R.id.search)).getText().toString());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.search).getVisibility());
+            assertEquals("No internet connection", text(R.id.also_means));
+            assertEquals(View.GONE, screen.findViewById(R.id.wordView).getVisibility());
+            screen.findViewById(R.id.search).performClick();
+        }
+        shadowOf(connections).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.search).performClick();
+        waitForWord();
+        assertEquals("meal", text(R.id.wordView));
     }
 }

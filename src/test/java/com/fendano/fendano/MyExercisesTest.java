@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The saved exercises and the listen-and-speak drill they lead to. */
@@ -70,8 +72,10 @@ public class MyExercisesTest extends ScreenTestCase {
     @Test
     public void listenAndSpeakSpeaksJudgesSkipsAndStartsAgain() {
         long id = AppInfo.saveBuildDataString(context, BATCH);
-        ActivityListenAndSpeak screen = start(ActivityListenAndSpeak.class,
-                new Intent().putExtra("exerciseType", "builder").putExtra("ID", id));
+        Intent drill = new Intent(context, ActivityListenAndSpeak.class).putExtra("exerciseType", "builder");
+        ActivityController<ActivityListenAndSpeak> controller =
+                Robolectric.buildActivity(ActivityListenAndSpeak.class, new Intent(drill).putExtra("ID", id)).setup();
+        ActivityListenAndSpeak screen = controller.get();
         assertEquals("meal", text(screen, R.id.wordTextView));
         click(screen, R.id.listen);
         assertEquals("meal", shadowOf(screen.tts).getLastSpokenText());
@@ -90,5 +94,12 @@ public class MyExercisesTest extends ScreenTestCase {
         assertEquals("meal", text(screen, R.id.wordTextView));
         click(screen, R.id.close);
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(screen.tts).isShutdown());
+
+        // a batch no longer stored leaves the drill's own word
+        ActivityListenAndSpeak gone = start(ActivityListenAndSpeak.class, drill.putExtra("ID", id + 100));
+        click(gone, R.id.listen);
+        assertEquals("listen", shadowOf(gone.tts).getLastSpokenText());
     }
 }

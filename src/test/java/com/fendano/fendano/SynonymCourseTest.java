@@ -202,6 +202,11 @@ public class SynonymCourseTest extends ScreenTestCase {
         assertEquals("glad", text(synonyms, R.id.wordTextView));
         click(synonyms, R.id.skip);
         assertEquals("cheerful", text(synonyms, R.id.wordTextView));
+
+        // a set no longer stored: the per-word buttons, leading back to the set-up
+        ActivitySynFinish gone = start(ActivitySynFinish.class, step(0, id + 100).putExtra("count", 2));
+        click(gone, R.id.btnGetNextWord);
+        started(gone, ActivitySyn1.class);
     }
 
     @Test

@@ -25,7 +25,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The word-builder course, screen by screen, over a batch stored as ActivityBuild2 stores it. */
@@ -151,6 +153,11 @@ public class WordCourseTest extends ScreenTestCase {
         assertEquals("meal", word.getText().toString());
         click(screen, R.id.btnStartNewWord);
         assertEquals(id, started(screen, ActivitySpeak.class).getLongExtra("ID", 0));
+
+        // a batch no longer stored gives no word to match
+        ActivityType gone = start(ActivityType.class, step(0, id + 100));
+        ((EditText) gone.findViewById(R.id.typeEditText)).setText("meal");
+        assertNull(((TextView) gone.findViewById(R.id.typeWordView)).getCompoundDrawables()[3]);
     }
 
     /** Taps speak and hands the recognizer's words back as the activity result. */
@@ -165,7 +172,9 @@ public class WordCourseTest extends ScreenTestCase {
 
     @Test
     public void speakingJudgesTheRecognizedWord() {
-        ActivitySpeak screen = start(ActivitySpeak.class, step(1, id));
+        ActivityController<ActivitySpeak> controller = Robolectric.buildActivity(ActivitySpeak.class,
+                step(1, id).setClass(context, ActivitySpeak.class)).setup();
+        ActivitySpeak screen = controller.get();
         TextView spoken = screen.findViewById(R.id.speakWordView);
 
         say(screen, R.id.speakBtn, "Tired ", "tied");
@@ -184,6 +193,13 @@ public class WordCourseTest extends ScreenTestCase {
         click(screen, R.id.btnStartNewWord);
         assertEquals(1, started(screen, ActivityNext.class).getIntExtra("wordIndex", -1));
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(screen.tts).isShutdown());
+
+        // a batch no longer stored gives no word to say
+        ActivitySpeak gone = start(ActivitySpeak.class, step(0, id + 100));
+        say(gone, R.id.speakBtn, "meal");
+        assertEquals("Please try again", text(gone, R.id.feedbackView));
     }
 
     @Test
@@ -203,6 +219,9 @@ public class WordCourseTest extends ScreenTestCase {
         ActivityNext last = start(ActivityNext.class, step(1, id));
         assertEquals(View.VISIBLE, last.findViewById(R.id.btnQuiz).getVisibility());
         assertEquals(id, started(last, ActivityQuiz.class).getLongExtra("ID", 0));
+
+        ActivityNext gone = start(ActivityNext.class, step(0, id + 100));
+        assertEquals(View.GONE, gone.findViewById(R.id.btnQuiz).getVisibility());
     }
 
     @Test
@@ -241,6 +260,30 @@ public class WordCourseTest extends ScreenTestCase {
         assertEquals(1, finish.getIntExtra("wordIndex", -1));
     }
 
+    /** The options of each round of a batch stored so, by whether each is right. */
+    private List<String> quizRound(String batch) {
+        ActivityQuiz screen = start(ActivityQuiz.class, step(0, AppInfo.saveBuildDataString(context, batch)));
+        List<String> options = new ArrayList<>();
+        for (int option : new int[]{R.id.quizTextView1, R.id.quizTextView2, R.id.quizTextView3, R.id.quizTextView4}) {
+            TextView view = screen.findViewById(option);
+            if (view.getVisibility() == View.VISIBLE) {
+                view.performClick();
+                options.add(screen.findViewById(R.id.quizBtnNext).getVisibility() == View.VISIBLE ? "right" : "wrong");
+            }
+        }
+        return options;
+    }
+
+    @Test
+    public void quizOffersTheOptionsThereAreForFewSynonymsOrASingleWord() {
+        String few = "{\"batch\":8,\"words\":[{\"id\":21,\"word\":\"big\",\"synonyms\":\"large,huge\"},"
+                + "{\"id\":22,\"word\":\"small\",\"synonyms\":\"little,tiny\"}]}";
+        List<String> options = quizRound(few);
+        options.sort(null);
+        assertEquals(List.of("right", "wrong", "wrong"), options);
+        assertEquals(List.of("right"), quizRound("{\"batch\":9,\"words\":[{\"id\":23,\"word\":\"big\",\"synonyms\":\"large\"}]}"));
+    }
+
     @Test
     public void finishListsTheWordsAndOffersWhatComesNext() {
         ActivityFinish word = start(ActivityFinish.class, step(0, id));
@@ -260,5 +303,10 @@ public class WordCourseTest extends ScreenTestCase {
         click(last, R.id.listenSpeakView);
         assertEquals("builder", started(last, ActivityListenAndSpeak.class).getStringExtra("exerciseType"));
         assertSharesRatesGoesHomeShowsTheVideoAndCloses(last);
+
+        // a batch no longer stored: the per-word buttons, leading back to the set-up
+        ActivityFinish gone = start(ActivityFinish.class, step(0, id + 100));
+        click(gone, R.id.btnGetNextWord);
+        started(gone, ActivityBuild1.class);
     }
 }

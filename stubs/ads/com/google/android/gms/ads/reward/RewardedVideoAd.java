@@ -1,7 +1,10 @@
 // Stand-in for the ad service's RewardedVideoAd (the ad service is not rebuilt): a load answers
 // through the listener (loaded, or failed for an empty ad unit id); show() plays the video through
-// to its reward and closes it.
+// to its reward and closes it; destroy() drops the listener, and a load still pending then answers
+// no one.
 package com.google.android.gms.ads.reward;
+
+import android.content.Context;
 
 import com.google.android.gms.ads.AdLoads;
 import com.google.android.gms.ads.AdRequest;
@@ -16,9 +19,20 @@ public final class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         AdLoads.answer(adUnitId, () -> {
-            mLoaded = true;
-            mListener.onRewardedVideoAdLoaded();
-        }, mListener::onRewardedVideoAdFailedToLoad);
+            if (mListener != null) {
+                mLoaded = true;
+                mListener.onRewardedVideoAdLoaded();
+            }
+        }, code -> {
+            if (mListener != null) {
+                mListener.onRewardedVideoAdFailedToLoad(code);
+            }
+        });
+    }
+
+    public void destroy(Context context) {
+        mListener = null;
+        mLoaded = false;
     }
 
     public boolean isLoaded() {
