@@ -139,8 +139,8 @@ public class StartApp {
 
     /** The position of the spinner's choice of that name, or -1. */
     private static int position(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(name)) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(name)) {
                 return i;
             }
         }
