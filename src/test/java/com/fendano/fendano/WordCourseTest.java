@@ -260,7 +260,7 @@ public class WordCourseTest extends ScreenTestCase {
         assertEquals(1, finish.getIntExtra("wordIndex", -1));
     }
 
-    /** The options of each round of a batch stored so, by whether each is right. */
+    /** The first round's options for a batch stored so, each tapped and told right or wrong. */
     private List<String> quizRound(String batch) {
         ActivityQuiz screen = start(ActivityQuiz.class, step(0, AppInfo.saveBuildDataString(context, batch)));
         List<String> options = new ArrayList<>();
