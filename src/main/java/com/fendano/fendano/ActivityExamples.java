@@ -78,7 +78,7 @@ public class ActivityExamples extends AppCompatActivity {
             JSONArray tweets = currentWord.getJSONArray("examples");
             for (int x = 0; x < tweets.length(); x++) {
                 // Add all the tweets to the list of tweets.
-                mTweetsArrayList.add(new ClassTweet((tweets.get(x)).toString()));
+                mTweetsArrayList.add(new ClassTweet(tweets.get(x).toString()));
             }
 
         } catch (JSONException e) {

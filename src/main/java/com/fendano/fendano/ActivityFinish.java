@@ -105,7 +105,7 @@ public class ActivityFinish extends AppCompatActivity {
             mShareLayout.setVisibility(View.VISIBLE);
             mCongratView.setVisibility(View.VISIBLE);
             mSuccessView.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.wellDoneView)).setVisibility(View.GONE);
+            findViewById(R.id.wellDoneView).setVisibility(View.GONE);
 
             mBackBtn.setVisibility(View.GONE);
             mNewWordBtn.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class ActivitySpeak extends AppCompatActivity {
             String s = (mWordIndex + 1) + "/" + mWordsArray.length();
             // The target is kept trimmed and lower-cased so the later match ignores case and
             // padding, e.g. " Apple " becomes "apple".
-            mWord = (currentWord.getString("word").trim()).toLowerCase();
+            mWord = currentWord.getString("word").trim().toLowerCase();
         } catch (JSONException jsonException) {
         }
 
@@ -87,7 +87,7 @@ public class ActivitySpeak extends AppCompatActivity {
 
         // Next hands on the same index and ID and finishes this screen, so it is not left on the
         // back stack.
-        mBtnNext.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        mBtnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent startIntent = new Intent(getBaseContext(), ActivityNext.class);
                 startIntent.putExtra("wordIndex", mWordIndex);
@@ -108,13 +108,13 @@ public class ActivitySpeak extends AppCompatActivity {
             }
         });
 
-        mBtnBack.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        mBtnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 goBackToVideos();
             }
         });
 
-        mSpeakBtn.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        mSpeakBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startSpeaking();
             }

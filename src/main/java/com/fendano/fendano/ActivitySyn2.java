@@ -94,7 +94,7 @@ public class ActivitySyn2 extends AppCompatActivity
         mStartButton = (Button) findViewById(R.id.btnStart);
         // Kept hidden until a non-empty response has been received.
         mStartButton.setVisibility(View.GONE);
-        mStartButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        mStartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent startIntent = new Intent(getBaseContext(), ActivitySynWord.class);
                 startIntent.putExtra("count", mCount);

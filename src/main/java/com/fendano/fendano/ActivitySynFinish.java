@@ -134,7 +134,7 @@ public class ActivitySynFinish extends AppCompatActivity implements LoaderManage
             mShareLayout.setVisibility(View.VISIBLE);
             mCongratView.setVisibility(View.VISIBLE);
             mSuccessView.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.wellDoneView)).setVisibility(View.GONE);
+            findViewById(R.id.wellDoneView).setVisibility(View.GONE);
             mBackBtn.setVisibility(View.GONE);
             mNewWordBtn.setVisibility(View.GONE);
             mRepeatView.setOnClickListener(new View.OnClickListener() {
