@@ -18,9 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * 1st Builder Activity: Where the user gets to edit and submit the building options
@@ -45,12 +43,6 @@ public class ActivityBuild1 extends AppCompatActivity {
         loadBannerAd();
 
         getSupportActionBar().hide();
-
-        //----------Test the date----------
-        SimpleDateFormat formatter = new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm");
-        // 1000L forces long arithmetic, so a seconds value such as 1,700,000,000 becomes
-        // 1,700,000,000,000 ms instead of overflowing int.
-        String str = formatter.format(new Date(AppInfo.getLastTime(this) * 1000L));//millisec
 
         //ArrayList:
         mCategories = new ArrayList<ClassCategory>();

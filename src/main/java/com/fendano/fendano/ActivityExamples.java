@@ -72,7 +72,6 @@ public class ActivityExamples extends AppCompatActivity {
             JSONObject currentWord = wordsArray.getJSONObject(mWordIndex);
 
             mWordView.setText(currentWord.getString("word"));
-            String s = mWordIndex+1 + "/" + wordsArray.length();//test
 
             //______ ALL Tweets about the word:
             JSONArray tweets = currentWord.getJSONArray("examples");

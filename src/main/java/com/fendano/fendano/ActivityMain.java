@@ -122,7 +122,6 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
 
             } else {
                 Toast.makeText(this, " No Internet connection ", Toast.LENGTH_LONG).show();
-                TextView mErrorTextView = new TextView(this);
             }
         }
 

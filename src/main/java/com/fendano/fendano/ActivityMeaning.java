@@ -41,8 +41,7 @@ public class ActivityMeaning extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meaning);
         loadBannerAd();
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.hide();
+        getSupportActionBar().hide();
 
         // The engine starts asynchronously. The language is set to US English only after onInit
         // reports SUCCESS, so anything spoken before that uses the engine's own setting.
@@ -80,7 +79,6 @@ public class ActivityMeaning extends AppCompatActivity {
             mWordView.setText(mWord);
             mMeaningView.setText(currentWord.getString("meaning"));
             mSynView.setText(currentWord.getString("synonyms"));
-            String progress = (mWordIndex + 1) + "/" + wordsArray.length() ;
         } catch (JSONException e) {
         }
         ImageButton startNext = (ImageButton) findViewById(R.id.btnStartExamples);

@@ -68,7 +68,6 @@ public class ActivityMySynonyms extends AppCompatActivity{
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM synwords ORDER BY id DESC",null);
 
-        int i = 0;
         String words = "", studyWords = "";
         JSONObject currentWord;
         try {
@@ -79,7 +78,6 @@ public class ActivityMySynonyms extends AppCompatActivity{
                 // objects that each carry "synonym".
                 String datastring = c.getString(c.getColumnIndex("datastring"));
                 long id = c.getLong(c.getColumnIndex("id"));
-                i = i +1;
                 JSONObject baseJsonResponse;
                 try{
                     baseJsonResponse = new JSONObject(datastring);

@@ -68,7 +68,6 @@ public class ActivityMyWords extends AppCompatActivity{
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM builder ORDER BY id DESC",null);
 
-        int i = 0;
         String words = "", studyWords = "";
         JSONObject currentWord;
         try {
@@ -79,7 +78,6 @@ public class ActivityMyWords extends AppCompatActivity{
                 // carry "word".
                 String datastring = c.getString(c.getColumnIndex("datastring"));
                 long id = c.getLong(c.getColumnIndex("id"));
-                i = i +1;
                 JSONObject baseJsonResponse;
                 try{
                     baseJsonResponse = new JSONObject(datastring);

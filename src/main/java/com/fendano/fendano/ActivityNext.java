@@ -83,14 +83,9 @@ public class ActivityNext extends AppCompatActivity {
         try {
             JSONObject baseJsonResponse = new JSONObject(mDataString);
             mWordsArray = baseJsonResponse.getJSONArray("words");
-            // Position label for the current word. For example, index 2 in a batch of 5 words
-            // gives "3/5".
-            String displayStr = (mWordIndex+1)+"/"+mWordsArray.length();
             // getJSONObject throws JSONException when mWordIndex is outside the array, which lands
             // in the catch below and leaves the list unbuilt.
             JSONObject currentObject = mWordsArray.getJSONObject(mWordIndex);
-            //reset view and create a readable output for the word array
-            String wordsReadable = "";
             //create placeholder for views
             LinearLayout fininshedLayout = (LinearLayout) findViewById(R.id.finishedLayout);
 
@@ -112,7 +107,6 @@ public class ActivityNext extends AppCompatActivity {
                 if(i <= mWordIndex) {
                     cTextView.setBackgroundColor(ContextCompat.getColor(this,R.color.gray));
                     cTextView.setTextColor(getResources().getColor(R.color.colorAccent));
-                    wordsReadable+=(i+1)+". "+cWordObject.getString("word")+" (done)<br>";
                     cTextView.setText(cWordObject.getString("word"));
 
                     cTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_correct, 0);
@@ -120,7 +114,6 @@ public class ActivityNext extends AppCompatActivity {
 
                 }else {
                     cTextView.setTextColor(getResources().getColor(R.color.lightDark));
-                    wordsReadable+=(i+1)+". "+cWordObject.getString("word")+" ...<br>";
                     cTextView.setText(cWordObject.getString("word"));
                     fininshedLayout.addView(cTextView);
                 }

@@ -67,7 +67,6 @@ public class ActivitySpeak extends AppCompatActivity {
             mWordsArray = new JSONObject(mDataString).getJSONArray("words");
             JSONObject currentWord = mWordsArray.getJSONObject(mWordIndex);
             mTypeWordView.setText(currentWord.getString("word"));
-            String s = (mWordIndex + 1) + "/" + mWordsArray.length();
             // The target is kept trimmed and lower-cased so the later match ignores case and
             // padding, e.g. " Apple " becomes "apple".
             mWord = currentWord.getString("word").trim().toLowerCase();

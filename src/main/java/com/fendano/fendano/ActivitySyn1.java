@@ -19,9 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Setup screen for a synonym exercise. The user picks an order (random, alphabetic or search) and
@@ -44,10 +42,6 @@ public class ActivitySyn1 extends AppCompatActivity {
         setContentView(R.layout.activity_syn1);
         loadBannerAd();
         getSupportActionBar().hide();
-
-        SimpleDateFormat formatter = new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm");
-        Date date = new Date(AppInfo.getLastTime(ActivitySyn1.this) * 1000L); // *1000 is to convert seconds to milliseconds
-        formatter.format(date);
 
         mCategories = new ArrayList<ClassCategory>();
         mChoices = new ArrayList<String>();

@@ -61,7 +61,6 @@ public class ActivitySynExamples extends AppCompatActivity {
             // with whatever rows were already collected.
             JSONObject currentSynonyms = synonymsArray.getJSONObject(mWordIndex);
             mWordView.setText(currentSynonyms.getString("synonym"));
-            String s = (mWordIndex + 1) + "/" + currentSynonyms.length();
             JSONArray tweets = currentSynonyms.getJSONArray("examples");
             for (int x = 0; x < tweets.length(); x++) {
                 // Each element goes through toString(), so a non-string entry is listed as its

@@ -69,7 +69,6 @@ public class ActivitySynSpeak extends AppCompatActivity {
             // the views keep their layout text.
             JSONObject currentSynonyms = synonymsArray.getJSONObject(mWordIndex);
             mTypeWordView.setText(currentSynonyms.getString("synonym"));
-            mTypeWordView.setText(currentSynonyms.getString("synonym"));
             // Kept trimmed and lowercased so the comparison in onActivityResult ignores case.
             mWord = currentSynonyms.getString("synonym").trim().toLowerCase();
 

@@ -89,7 +89,6 @@ public class ActivitySynVideo extends AppCompatActivity {
             JSONArray synonymsArray = baseJsonResponse.getJSONArray("synonyms");
             final JSONObject currentSynonyms = synonymsArray.getJSONObject(mWordIndex);
             mWordView.setText(currentSynonyms.getString("synonym"));
-            String progressText = mWordIndex + 1 + "/" + currentSynonyms.length();
 
             // Load videos
 

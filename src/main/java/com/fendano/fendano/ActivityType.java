@@ -66,7 +66,6 @@ public class ActivityType extends AppCompatActivity {
             // load words
             JSONObject currentWord = mWordsArray.getJSONObject(mWordIndex);
             mTypeWordView.setText(currentWord.getString("word"));
-            String progressText = mWordIndex + 1 + "/" + mWordsArray.length();
             mWord = currentWord.getString("word").trim().toLowerCase();
 
         } catch (JSONException ignore) {

@@ -91,8 +91,6 @@ public class ActivityVideos extends AppCompatActivity {
             //Set the view for the word displayed
             mWordView.setText(currentWord.getString("word"));
 
-            String counterString = (mWordIndex + 1) + "/" + mWordsArray.length();
-
             JSONArray videosArray = currentWord.getJSONArray("videos");
             mVideoCount = videosArray.length();
 

@@ -236,18 +236,13 @@ public class AppInfo {
         return shareIntent;
     }
     public static Intent rate(Context context) {
-        Uri appUrl = Uri.parse(getAppLink(context));
-        Intent appIntent = new Intent(Intent.ACTION_VIEW, appUrl);
-        return appIntent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(getAppLink(context)));
     }
     public static Intent moreApps(Context context) {
-        Uri devUrl = Uri.parse(getDeveloperLink(context));
-        Intent devIntent = new Intent(Intent.ACTION_VIEW, devUrl);
-        return devIntent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(getDeveloperLink(context)));
     }
     public static Intent goHome(Context context) {
-        Intent devIntent = new Intent(context, ActivityMain.class);
-        return devIntent;
+        return new Intent(context, ActivityMain.class);
     }
     /**
      * Falls back to the same default site as getAppLink when unset.
@@ -258,8 +253,7 @@ public class AppInfo {
     }
 
     public static Intent openRewardedVideo(Context context) {
-        Intent intent = new Intent(context, ActivityRewardedVideo.class);
-        return intent;
+        return new Intent(context, ActivityRewardedVideo.class);
     }
     /**
      * Returns the new row id, or -1 when the insert fails. The database is closed after the insert
