@@ -2,6 +2,7 @@ package com.fendano.fendano;
 
 import android.app.LoaderManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.pm.PackageInfo;
@@ -109,7 +110,7 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
         long tOpen = 60 * 30;
         if (cTime - sTime > tOpen) {
 
-            ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // With no active connection, nothing is fetched and the previously stored topics and
             // settings stay in use.

@@ -130,7 +130,7 @@ public class ActivitySpeak extends AppCompatActivity {
         mFeedbackView.setText("");
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "free_form");
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
                 "com.domain.app");
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say " + mWord );

@@ -123,7 +123,7 @@ public class ActivitySynonym extends AppCompatActivity {
         // Access Shared Preferences
         // parameter NAME of the file as a String value
         // parameter MODE, set to private mode
-        SharedPreferences sharedInfo = getSharedPreferences(MY_SHARED_INFO, 0);
+        SharedPreferences sharedInfo = getSharedPreferences(MY_SHARED_INFO, MODE_PRIVATE);
         // read value associated with known keys
         return sharedInfo.getString(BANNER_PREF, "");
     }

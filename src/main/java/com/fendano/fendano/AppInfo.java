@@ -43,7 +43,7 @@ public class AppInfo {
      * Each value is written with its own apply(), not as one batch.
      */
     public static void saveSharedInfo(Context context, String admobAppId, String bannerId, String interstitialId, String rewardedId, String appLink, String developerLink) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         sp.edit().putString(ADMOBAPPID_PREF, admobAppId).apply();
         sp.edit().putString(BANNER_PREF, bannerId).apply();
         sp.edit().putString(INTERSTITIAL_PREF, interstitialId).apply();
@@ -52,23 +52,23 @@ public class AppInfo {
         sp.edit().putString(DEV_LINK_PREF, developerLink).apply();
     }
     public static String getAdmobAppId(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getString(ADMOBAPPID_PREF, "");
     }
     public static String getBannerId(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getString(BANNER_PREF, "");
     }
     public static String getInterstitialId(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getString(INTERSTITIAL_PREF, "");
     }
     public static String getRewardedId(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getString(REWARDED_PREF, "");
     }
     public static String getAppLink(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         // This default is returned until a link has been saved.
         return sp.getString(APP_LINK_PREF, "http://www.fendano.com");
     }
@@ -77,7 +77,7 @@ public class AppInfo {
      * that value. A clock of 1,700,000,000,123 ms stores 1,700,000,000. A stored 0 means unset.
      */
     public static long getUserId(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         long sent = sp.getLong(APP_USER_ID, 0);
         if (sent == 0) {
             sent = System.currentTimeMillis() / 1000L;
@@ -89,11 +89,11 @@ public class AppInfo {
      * Returns 0 when no time has been stored.
      */
     public static long getLastTime(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getLong("lastTime",0);
     }
     public static void updateLastTime(Context context,long lt) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         sp.edit().putLong("lastTime", lt).apply();
     }
     /**
@@ -146,7 +146,7 @@ public class AppInfo {
      * throws.
      */
     public static void setWordsRepeatFlag(Context context, String flagValue) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         if (flagValue.equals("on")) {
             sp.edit().putInt("wordsrepeatflag", 1).apply();
         }
@@ -155,7 +155,7 @@ public class AppInfo {
         }
     }
     public static void setSynRepeatFlag(Context context, String flagValue) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         if (flagValue.equals("on")) {
             sp.edit().putInt("synrepeatflag", 1).apply();
         }
@@ -169,7 +169,7 @@ public class AppInfo {
      */
     public static boolean isWordsRepeatFlagOn(Context context) {
         boolean rvalue=false;
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         if(sp.getInt("wordsrepeatflag",0)==1){
             rvalue=true;
         }
@@ -178,7 +178,7 @@ public class AppInfo {
 
     public static boolean isSynRepeatFlagOn(Context context) {
         boolean rvalue=false;
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         if(sp.getInt("synrepeatflag",0)==1){
             rvalue=true;
         }
@@ -248,7 +248,7 @@ public class AppInfo {
      * Falls back to the same default site as getAppLink when unset.
      */
     public static String getDeveloperLink(Context context) {
-        sp = context.getSharedPreferences(MY_SHARED_INFO, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
         return sp.getString(DEV_LINK_PREF, "http://www.fendano.com");
     }
 
