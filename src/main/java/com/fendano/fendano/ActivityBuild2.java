@@ -37,7 +37,7 @@ public class ActivityBuild2 extends AppCompatActivity
 
         private LinearLayout mWordsLayout;
         private View mProgressBar;
-        private TextView mConnectingView, mTitleView, mwWordsView;
+        private TextView mConnectingView, mTitleView, mWordsView;
         private Button mStartButton;
 
         private String mDataString;
@@ -75,7 +75,7 @@ public class ActivityBuild2 extends AppCompatActivity
         mWordsLayout = (LinearLayout)findViewById(R.id.wordsLayout);
         mWordsLayout.setVisibility(View.GONE);
 
-        mwWordsView = (TextView)findViewById(R.id.wordsView);
+        mWordsView = (TextView)findViewById(R.id.wordsView);
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -178,7 +178,7 @@ public class ActivityBuild2 extends AppCompatActivity
                     mStartButton.setVisibility(View.GONE);
                 }
 
-                mwWordsView.setText(studyWords);
+                mWordsView.setText(studyWords);
 
             } catch (JSONException e) {
                 // Malformed data starts no learning run.

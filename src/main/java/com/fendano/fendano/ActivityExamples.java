@@ -119,8 +119,8 @@ public class ActivityExamples extends AppCompatActivity {
         });
 
         //------back to meaning activity(2)-----
-        ImageButton bactButton = (ImageButton) findViewById(R.id.btnBackToMeaning);
-        bactButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.btnBackToMeaning);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
 
                 goBackToMeaning();

@@ -75,8 +75,8 @@ public class ActivityMain extends AppCompatActivity implements LoaderManager.Loa
         btnBuilder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent bulderIntent = new Intent(ActivityMain.this, ActivityBuild1.class);
-                startActivity(bulderIntent);
+                Intent builderIntent = new Intent(ActivityMain.this, ActivityBuild1.class);
+                startActivity(builderIntent);
             }
         });
 

@@ -126,7 +126,7 @@ public class ActivityMeaning extends AppCompatActivity {
                 Toast toast = Toast.makeText(getApplicationContext(), "Speaking", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, 0);
                 toast.show();
-                ConvertTextToSpeech(mWord);
+                convertTextToSpeech(mWord);
             }
         });
 
@@ -145,7 +145,7 @@ public class ActivityMeaning extends AppCompatActivity {
      * Null or empty text is replaced by a fallback phrase. QUEUE_FLUSH drops anything still
      * queued, so repeated taps do not stack up.
      */
-    private void ConvertTextToSpeech(String text){
+    private void convertTextToSpeech(String text){
         // Convert text to speech.
         if(text == null || "".equals(text)) {
             text = "Content not available";

@@ -87,7 +87,7 @@ public class ActivityNext extends AppCompatActivity {
             // in the catch below and leaves the list unbuilt.
             JSONObject currentObject = mWordsArray.getJSONObject(mWordIndex);
             //create placeholder for views
-            LinearLayout fininshedLayout = (LinearLayout) findViewById(R.id.finishedLayout);
+            LinearLayout finishedLayout = (LinearLayout) findViewById(R.id.finishedLayout);
 
             //loop through the whole array and perform the actions
             for (int i = 0 ; i < mWordsArray.length() ; i++) {
@@ -110,12 +110,12 @@ public class ActivityNext extends AppCompatActivity {
                     cTextView.setText(cWordObject.getString("word"));
 
                     cTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_correct, 0);
-                    fininshedLayout.addView(cTextView);
+                    finishedLayout.addView(cTextView);
 
                 }else {
                     cTextView.setTextColor(getResources().getColor(R.color.lightDark));
                     cTextView.setText(cWordObject.getString("word"));
-                    fininshedLayout.addView(cTextView);
+                    finishedLayout.addView(cTextView);
                 }
             }
         }catch (JSONException e) {

@@ -109,7 +109,7 @@ public class ActivitySpeak extends AppCompatActivity {
 
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                goBackToVideos();
+                goBackToType();
             }
         });
 
@@ -173,13 +173,13 @@ public class ActivitySpeak extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        goBackToVideos();
+        goBackToType();
     }
 
     /**
      * Unlike Next, this does not finish, so this screen stays beneath ActivityType.
      */
-    public void goBackToVideos() {
+    public void goBackToType() {
         Intent startIntent = new Intent(getBaseContext(), ActivityType.class);
         startIntent.putExtra("wordIndex", mWordIndex);
         startIntent.putExtra("ID", mID);

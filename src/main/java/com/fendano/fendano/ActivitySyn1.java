@@ -58,10 +58,10 @@ public class ActivitySyn1 extends AppCompatActivity {
         mChoices.add("alphabetic");
         mChoices.add("search");
 
-        ArrayAdapter<String> mWordAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> mChoiceAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, mChoices);
-        mWordAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerChoice.setAdapter(mWordAdapter);
+        mChoiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerChoice.setAdapter(mChoiceAdapter);
 
 
         AssetsDBHelper DBHelper = new AssetsDBHelper(this);

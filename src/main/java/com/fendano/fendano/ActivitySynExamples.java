@@ -106,8 +106,8 @@ public class ActivitySynExamples extends AppCompatActivity {
             }
         });
 
-        ImageButton bactButton = (ImageButton) findViewById(R.id.btnBackToMeaning);
-        bactButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.btnBackToMeaning);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -119,7 +119,7 @@ public class ActivitySynSpeak extends AppCompatActivity {
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBackToVideos();
+                goBackToType();
             }
         });
         mSpeakBtn.setOnClickListener(new View.OnClickListener() {
@@ -175,14 +175,14 @@ public class ActivitySynSpeak extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        goBackToVideos();
+        goBackToType();
     }
 
     /**
      * Returns to the typing step for the same word with the same extras. The system back button
      * takes this path too.
      */
-    public void goBackToVideos() {
+    public void goBackToType() {
         Intent startIntent = new Intent(getBaseContext(), ActivitySynType.class);
         startIntent.putExtra("count", mCount);
         startIntent.putExtra("wordIndex", mWordIndex);

@@ -217,8 +217,8 @@ public class ActivitySynVideo extends AppCompatActivity {
         });
 
         // btn back to examples
-        ImageButton bactButton = (ImageButton) findViewById(R.id.btnBackToExamples);
-        bactButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.btnBackToExamples);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackToExamples();

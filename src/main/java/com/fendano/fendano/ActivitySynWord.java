@@ -70,7 +70,7 @@ public class ActivitySynWord extends AppCompatActivity {
         // get UI Objects
         mWordView = (TextView) findViewById(R.id.wordView);
         mSynView = (TextView) findViewById(R.id.synView);
-        LinearLayout fininshedLayout = (LinearLayout) findViewById(R.id.wordsLayout);
+        LinearLayout finishedLayout = (LinearLayout) findViewById(R.id.wordsLayout);
 
         // load word
         try {
@@ -102,7 +102,7 @@ public class ActivitySynWord extends AppCompatActivity {
                         0,
                         R.drawable.ic_correct,
                         0);
-                fininshedLayout.addView(cTextView);
+                finishedLayout.addView(cTextView);
             }
 
         } catch (JSONException ignore) {
@@ -142,7 +142,7 @@ public class ActivitySynWord extends AppCompatActivity {
                 Toast toast = Toast.makeText(getApplicationContext(), "Speaking", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, 0);
                 toast.show();
-                ConvertTextToSpeech(mSynonym);
+                convertTextToSpeech(mSynonym);
             }
         });
     }
@@ -158,7 +158,7 @@ public class ActivitySynWord extends AppCompatActivity {
     }
 
     // convert word to speech method
-    private void ConvertTextToSpeech(String text) {
+    private void convertTextToSpeech(String text) {
         if (text == null || "".equals(text)) {
             text = "Content not available";
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

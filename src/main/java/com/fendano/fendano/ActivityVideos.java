@@ -193,8 +193,8 @@ public class ActivityVideos extends AppCompatActivity {
             }
         });
 
-        ImageButton bactButton = (ImageButton) findViewById(R.id.btnBackToExamples);
-        bactButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.btnBackToExamples);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackToExamples();

@@ -42,7 +42,7 @@ public class ActivityVocab extends AppCompatActivity
      * Constant value for the question loader ID. We can choose any integer.
      *
      */
-    private static final int EARTHQUAKE_LOADER_ID = 1;
+    private static final int QUESTION_LOADER_ID = 1;
     private LoaderManager mLoaderManager;
 
     private TextView optionView1;
@@ -140,7 +140,7 @@ public class ActivityVocab extends AppCompatActivity
                 if(spinnerFlag == 1) {
                     spinnerFlag = 2;
                 } else {
-                    mLoaderManager.destroyLoader(EARTHQUAKE_LOADER_ID);
+                    mLoaderManager.destroyLoader(QUESTION_LOADER_ID);
                     loadDataFromServer();
                 }
             }
@@ -167,7 +167,7 @@ public class ActivityVocab extends AppCompatActivity
                             NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                             mConnected = networkInfo != null && networkInfo.isConnected();
                             if(mConnected) {
-                                mLoaderManager.destroyLoader(EARTHQUAKE_LOADER_ID);
+                                mLoaderManager.destroyLoader(QUESTION_LOADER_ID);
                                 loadDataFromServer();
                                 showInterstitial();
                             } else {
@@ -285,7 +285,7 @@ public class ActivityVocab extends AppCompatActivity
         // If there is a network connection, fetch data
         if (networkInfo != null && networkInfo.isConnected()) {
             // Start the loader that fetches the data
-            mLoaderManager.initLoader(EARTHQUAKE_LOADER_ID, null, this);
+            mLoaderManager.initLoader(QUESTION_LOADER_ID, null, this);
         } else {
             // Otherwise, display error
             // First, hide loading indicator so error message will be visible

@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * layout itself.
  */
 public class AdapterSynonyms extends ArrayAdapter<ClassSynonyms> {
-    public AdapterSynonyms(Context context, List<ClassSynonyms> classWord) {
-        super(context, 0, classWord);
+    public AdapterSynonyms(Context context, List<ClassSynonyms> synonyms) {
+        super(context, 0, synonyms);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AdapterSynonyms extends ArrayAdapter<ClassSynonyms> {
             listItemView = LayoutInflater.from(getContext()).inflate(R.layout.syn_item, parent, false);
         }
 
-        ClassSynonyms currentClassTweet = getItem(position);
+        ClassSynonyms currentSynonyms = getItem(position);
 
 
         TextView wordsTV = (TextView) listItemView.findViewById(R.id.words);
@@ -42,7 +42,7 @@ public class AdapterSynonyms extends ArrayAdapter<ClassSynonyms> {
         // Each synonym is prefixed with " | ", so two entries give " | a | b". If parsing fails
         // partway, the entries joined so far are still shown.
         try {
-            JSONArray mWordsArray = new JSONObject(currentClassTweet.getDataString()).getJSONArray("synonyms");
+            JSONArray mWordsArray = new JSONObject(currentSynonyms.getDataString()).getJSONArray("synonyms");
             for (int j = 0; j < mWordsArray.length(); j++) {
                 JSONObject currentWord = mWordsArray.getJSONObject(j);
                 words += " | " + currentWord.getString("synonym");
@@ -54,13 +54,13 @@ public class AdapterSynonyms extends ArrayAdapter<ClassSynonyms> {
 
         TextView circleView = (TextView) listItemView.findViewById(R.id.circle);
         TextView wordView = (TextView) listItemView.findViewById(R.id.word);
-        wordView.setText(currentClassTweet.getWord());
-        circleView.setText(currentClassTweet.getId() + "");
+        wordView.setText(currentSynonyms.getWord());
+        circleView.setText(currentSynonyms.getId() + "");
         // The circle's background must be a GradientDrawable shape, or this cast throws.
-        GradientDrawable magnitudeCicle = (GradientDrawable) circleView.getBackground();
+        GradientDrawable circleBackground = (GradientDrawable) circleView.getBackground();
         // A new color is drawn on every bind, so a row can change color when it scrolls back into
         // view.
-        magnitudeCicle.setColor(ContextCompat.getColor(getContext(), getRandomColor()));
+        circleBackground.setColor(ContextCompat.getColor(getContext(), getRandomColor()));
         return listItemView;
     }
 

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class AdapterWords extends ArrayAdapter<ClassWords> {
     Context mContext;
-    public AdapterWords(Context context, List<ClassWords> classWord) {
-        super(context, 0, classWord);
+    public AdapterWords(Context context, List<ClassWords> words) {
+        super(context, 0, words);
         mContext=context;
     }
 
@@ -34,7 +34,7 @@ public class AdapterWords extends ArrayAdapter<ClassWords> {
         if (listItemView == null) {
             listItemView = LayoutInflater.from(getContext()).inflate(R.layout.word_item, parent, false);
         }
-        ClassWords currentClassTweet = getItem(position);
+        ClassWords currentWords = getItem(position);
 
 
         TextView wordsTV = (TextView) listItemView.findViewById(R.id.words);
@@ -42,7 +42,7 @@ public class AdapterWords extends ArrayAdapter<ClassWords> {
         // Joins the "word" field of each entry with a " | " prefix. On a parse error the entries
         // gathered so far are kept.
         try {
-            JSONArray mWordsArray = new JSONObject(currentClassTweet.getDataString()).getJSONArray("words");
+            JSONArray mWordsArray = new JSONObject(currentWords.getDataString()).getJSONArray("words");
             for (int j = 0; j < mWordsArray.length(); j++) {
                 JSONObject currentWord = mWordsArray.getJSONObject(j);
                 words += " | " + currentWord.getString("word");
@@ -53,11 +53,11 @@ public class AdapterWords extends ArrayAdapter<ClassWords> {
         wordsTV.setText(words);
 
         TextView circleView = (TextView) listItemView.findViewById(R.id.circle);
-        circleView.setText(currentClassTweet.getId() + "");
+        circleView.setText(currentWords.getId() + "");
         // The circle view needs a GradientDrawable background. A fresh color is picked on every
         // bind.
-        GradientDrawable magnitudeCicle = (GradientDrawable) circleView.getBackground();
-        magnitudeCicle.setColor(ContextCompat.getColor(getContext(), getRandomColor()));
+        GradientDrawable circleBackground = (GradientDrawable) circleView.getBackground();
+        circleBackground.setColor(ContextCompat.getColor(getContext(), getRandomColor()));
         return listItemView;
     }
 

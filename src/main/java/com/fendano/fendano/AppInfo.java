@@ -78,12 +78,12 @@ public class AppInfo {
      */
     public static long getUserId(Context context) {
         sp = context.getSharedPreferences(MY_SHARED_INFO, Context.MODE_PRIVATE);
-        long sent = sp.getLong(APP_USER_ID, 0);
-        if (sent == 0) {
-            sent = System.currentTimeMillis() / 1000L;
-            sp.edit().putLong(APP_USER_ID, sent).apply();
+        long userId = sp.getLong(APP_USER_ID, 0);
+        if (userId == 0) {
+            userId = System.currentTimeMillis() / 1000L;
+            sp.edit().putLong(APP_USER_ID, userId).apply();
         }
-        return sent;
+        return userId;
     }
     /**
      * Returns 0 when no time has been stored.
@@ -104,8 +104,8 @@ public class AppInfo {
         AssetsDBHelper DBHelper = new AssetsDBHelper(context);
         SQLiteDatabase db = DBHelper.getWritableDatabase();
         try {
-            JSONObject mCategory = new JSONObject(jsonData);
-            JSONObject catArray = mCategory.getJSONObject("cat_list");
+            JSONObject baseJsonResponse = new JSONObject(jsonData);
+            JSONObject catArray = baseJsonResponse.getJSONObject("cat_list");
 
             Iterator<String> catkeys = catArray.keys();
             while (catkeys.hasNext()) {

@@ -10,9 +10,9 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 public class AssetsDBHelper extends SQLiteAssetHelper {
     private static final String DATABASE_NAME = "fendano.db";
     private static final int DATABASE_VERSION = 1;
-    public AssetsDBHelper(Context Context)
+    public AssetsDBHelper(Context context)
     {
-        super(Context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
 

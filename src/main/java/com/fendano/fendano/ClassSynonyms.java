@@ -11,14 +11,14 @@ public class ClassSynonyms {
     private String mWord;
 
     private String mSynonyms;
-    private String mDataSring;
+    private String mDataString;
 
     public ClassSynonyms(long id, int synCount, String word, String synonyms, String dataString) {
         mId = id;
         mSynCount = synCount;
         mWord = word;
         mSynonyms = synonyms;
-        mDataSring = dataString;
+        mDataString = dataString;
     }
 
     public long getId() {
@@ -38,6 +38,6 @@ public class ClassSynonyms {
     }
 
     public String getDataString() {
-        return mDataSring;
+        return mDataString;
     }
 }

@@ -8,12 +8,12 @@ public class ClassWords {
     private long mId;
 
     private String mWords;
-    private String mDataSring;
+    private String mDataString;
 
     public ClassWords(long id, String words, String dataString) {
         mId = id;
         mWords = words;
-        mDataSring = dataString;
+        mDataString = dataString;
     }
 
     public long getId() {
@@ -25,6 +25,6 @@ public class ClassWords {
     }
 
     public String getDataString() {
-        return mDataSring;
+        return mDataString;
     }
 }
